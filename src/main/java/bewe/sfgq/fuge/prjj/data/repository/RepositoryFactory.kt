@@ -1,0 +1,6 @@
+package bewe.sfgq.fuge.prjj.data.repository
+
+object RepositoryFactory {
+
+    val chatRepository by lazy { ChatRepository() }
+}
