@@ -1,0 +1,3 @@
+package bewe.sfgq.fuge.prjj.data.models
+
+data class Message(val text: String, val sender: Boolean)

@@ -1,0 +1,103 @@
+package bewe.sfgq.fuge.prjj
+
+import android.os.Looper.getMainLooper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import bewe.sfgq.fuge.prjj.ui.MainActivity
+import bewe.sfgq.fuge.prjj.ui.RandomUsersViewModel
+import bewe.sfgq.fuge.prjj.ui.fragments.ChatFragment
+import bewe.sfgq.fuge.prjj.ui.fragments.UsersFragment
+import com.squareup.picasso.PicassoProvider
+import java.time.Duration
+import java.util.Locale
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Runs MainActivity as the host starts it, against a fake random-user and translate server. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private val server = MockWebServer()
+    private var usersCode = 200
+    private var usersJson = """{"results":[${user("Ann", "Lee", 25)},${user("Bob", "Ray", 64)}]}"""
+    private var translatedText = ""
+
+    @Before
+    fun setUp() {
+        // One port for every test: the app keeps the ChatRepository that it made first.
+        server.start(18090)
+        System.setProperty("randomUserUrl", server.url("/").toString())
+        System.setProperty("translateUrl", server.url("/").toString())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path.startsWith("/api/?") -> MockResponse().setResponseCode(usersCode).setBody(usersJson)
+                request.path.startsWith("/api/v1.5/tr.json/translate?") ->
+                    MockResponse().setBody("""{"code":200,"lang":"ru","text":["$translatedText"]}""")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun user(first: String, last: String, age: Int) =
+        """{"name":{"first":"$first","last":"$last"},"picture":{"medium":"","large":"http://127.0.0.1:18090/$first.png"},"dob":{"age":$age}}"""
+
+    private fun <T : Any> waitFor(value: () -> T?): T {
+        repeat(200) {
+            shadowOf(getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun start(): AppCompatActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Waits until the users request has been answered and returns the texts of the cards. */
+    private fun cards(activity: AppCompatActivity): List<String> {
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as UsersFragment
+        waitFor { ViewModelProvider(fragment).get(RandomUsersViewModel::class.java).getRandomUsersLiveData().value }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        val list = activity.findViewById<RecyclerView>(R.id.usersRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.nameUserTextView).text.toString() }
+    }
+
+    private fun title(activity: AppCompatActivity) = activity.supportActionBar?.title.toString()
+
+    private fun openChat(): AppCompatActivity {
+        val activity = start()
+        cards(activity)
+        activity.findViewById<RecyclerView>(R.id.usersRecyclerView).getChildAt(0).findViewById<TextView>(R.id.cardView).performClick()
+        shadowOf(getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun startShowsUsersListWithToolbar() {
+        val activity = start()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is UsersFragment)
+        assertEquals(activity.getString(R.string.app_name), title(activity))
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).isShown)
+    }
+}
