@@ -87,7 +87,7 @@ class MainActivityTest {
     private fun openChat(): AppCompatActivity {
         val activity = start()
         cards(activity)
-        activity.findViewById<RecyclerView>(R.id.usersRecyclerView).getChildAt(0).findViewById<TextView>(R.id.cardView).performClick()
+        activity.findViewById<RecyclerView>(R.id.usersRecyclerView).getChildAt(0).performClick()
         shadowOf(getMainLooper()).idle()
         return activity
     }
@@ -99,5 +99,94 @@ class MainActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is UsersFragment)
         assertEquals(activity.getString(R.string.app_name), title(activity))
         assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).isShown)
+    }
+
+    @Test
+    fun listShowsOneCardPerUserWithAgesUpTo30() {
+        val cards = cards(start())
+        assertEquals(2, cards.size)
+        assertEquals("Ann Lee, 25", cards[0])
+        assertTrue(cards[1], Regex("Bob Ray, (\\d+)").matchEntire(cards[1])!!.groupValues[1].toInt() in 18..30)
+    }
+
+    @Test
+    fun failedRequestLeavesEmptyList() {
+        usersCode = 500
+        assertEquals(emptyList<String>(), cards(start()))
+        server.shutdown()
+        assertEquals(emptyList<String>(), cards(start()))
+    }
+
+    @Test
+    fun rootLocaleListsUsersFromTranslateReply() {
+        usersJson = """{"results":[${user("Ann", "Lee", 25)},${user("Bob", "Ray", 28)}]}"""
+        translatedText = "Анна Ли http://127.0.0.1:18090/Ann.png 25 @ Боб Рэй http://127.0.0.1:18090/Bob.png 28"
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.ROOT)
+        try {
+            assertEquals(listOf("Анна Ли, 25", "Боб Рэй, 28"), cards(start()))
+        } finally {
+            Locale.setDefault(locale)
+        }
+        server.takeRequest()
+        assertEquals(
+            "Ann Lee http://127.0.0.1:18090/Ann.png 25 @ Bob Ray http://127.0.0.1:18090/Bob.png 28",
+            server.takeRequest().requestUrl.queryParameter("text")
+        )
+    }
+
+    @Test
+    fun tapOnCardOpensChatWithUserName() {
+        val activity = openChat()
+        assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is ChatFragment)
+        assertEquals("Ann Lee", title(activity))
+        assertTrue(upArrow(activity).isShown)
+    }
+
+    @Test
+    fun sentMessagesGetBotReplies() {
+        val activity = openChat()
+        val chat = activity.findViewById<RecyclerView>(R.id.messengerRecyclerView)
+        val field = activity.findViewById<EditText>(R.id.messageEditText)
+        fun send(text: String) {
+            field.setText(text)
+            activity.findViewById<Button>(R.id.sendMessageButton).performClick()
+            shadowOf(getMainLooper()).idle()
+        }
+        fun row(position: Int, id: Int): String? =
+            chat.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+
+        send("Hello")
+        assertEquals("Hello", row(0, R.id.text_message_body))
+        assertTrue(row(0, R.id.text_message_time)!!.matches(Regex("\\d\\d:\\d\\d")))
+        assertEquals("", field.text.toString())
+        assertEquals(1, chat.adapter!!.itemCount)
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertTrue(row(1, R.id.text_message_body) in activity.resources.getStringArray(R.array.message_hello_bot))
+        assertEquals("Ann Lee", row(1, R.id.text_message_name))
+
+        send("How are you?")
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals("How are you?", row(2, R.id.text_message_body))
+        assertTrue(row(3, R.id.text_message_body) in activity.resources.getStringArray(R.array.message_bot))
+
+        send("")
+        assertEquals("", row(4, R.id.text_message_body))
+        assertEquals(null, row(4, R.id.text_message_name))
+    }
+
+    @Test
+    fun upArrowGoesBackToList() {
+        val activity = openChat()
+        upArrow(activity).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is UsersFragment)
+        assertEquals(activity.getString(R.string.app_name), title(activity))
+        assertEquals(2, cards(activity).size)
+    }
+
+    private fun upArrow(activity: AppCompatActivity): ImageButton {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single()
     }
 }
