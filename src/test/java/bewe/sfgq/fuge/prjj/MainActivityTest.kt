@@ -29,9 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Runs MainActivity as the host starts it, against a fake random-user and translate server. */
 @RunWith(RobolectricTestRunner::class)
+// Messages then take their time from Robolectric's clock, which idleFor moves on.
+@Config(instrumentedPackages = ["bewe.sfgq.fuge.prjj.data"])
 class MainActivityTest {
 
     private val server = MockWebServer()
@@ -161,18 +164,21 @@ class MainActivityTest {
         assertTrue(row(0, R.id.text_message_time)!!.matches(Regex("\\d\\d:\\d\\d")))
         assertEquals("", field.text.toString())
         assertEquals(1, chat.adapter!!.itemCount)
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000))
-        assertTrue(row(1, R.id.text_message_body) in activity.resources.getStringArray(R.array.message_hello_bot))
-        assertEquals("Ann Lee", row(1, R.id.text_message_name))
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000))
 
+        // Sent before the first reply, which still greets.
         send("How are you?")
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000))
-        assertEquals("How are you?", row(2, R.id.text_message_body))
+        assertEquals("How are you?", row(1, R.id.text_message_body))
+        assertTrue(row(2, R.id.text_message_body) in activity.resources.getStringArray(R.array.message_hello_bot))
+        assertEquals("Ann Lee", row(2, R.id.text_message_name))
         assertTrue(row(3, R.id.text_message_body) in activity.resources.getStringArray(R.array.message_bot))
 
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1))
         send("")
         assertEquals("", row(4, R.id.text_message_body))
         assertEquals(null, row(4, R.id.text_message_name))
+        assertTrue(row(3, R.id.text_message_time)!! != row(4, R.id.text_message_time))
     }
 
     @Test

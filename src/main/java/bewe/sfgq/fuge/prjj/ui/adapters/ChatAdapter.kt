@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
-import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -83,7 +83,7 @@ class ChatAdapter(
      * The copy goes to index 0, the head of the list, and every row is then refreshed.
      */
     fun sendMessage(message1: Message) {
-        val messageCopy = Message(message1.text, message1.sender)
+        val messageCopy = Message(message1.text, message1.sender, message1.time)
         listMessages.add(0, messageCopy)
         notifyDataSetChanged()
     }
@@ -96,9 +96,8 @@ class ChatAdapter(
             itemView.findViewById<TextView>(R.id.text_message_name).text = StringBuilder().append(user?.name?.first).append(' ').append(user?.name?.last).toString()
 
             Picasso.get().load(user?.picture?.large).transform(CircleTransform()).into(itemView.findViewById<ImageView>(R.id.image_message_profile))
-            // The time is the clock at bind, not the message's own, as 24-hour "HH:mm", e.g.
-            // 14:05. It changes whenever the row rebinds.
-            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Calendar.getInstance().time)
+            // The message's own time, as 24-hour "HH:mm", e.g. 14:05.
+            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
             itemView.findViewById<TextView>(R.id.text_message_time).text = currentTime
         }
 
@@ -108,7 +107,7 @@ class ChatAdapter(
 
         fun bind(message: Message) {
             itemView.findViewById<TextView>(R.id.text_message_body).text = message.text
-            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Calendar.getInstance().time)
+            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
             itemView.findViewById<TextView>(R.id.text_message_time).text = currentTime
         }
     }

@@ -83,12 +83,13 @@ class ChatFragment : BaseFragment() {
                 // True only when this is the first message, so the first reply is a greeting.
                 firstMessage = mMessageList.isEmpty()
                 mMessageList.add(message)
+                val greeting = firstMessage
                 // Runs on this thread's looper 3000 ms later. If the view is gone by then,
                 // requireView throws and the catch prints the trace.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         try {
-                             sendBotMessage()
+                             sendBotMessage(greeting)
                              // Resyncs the adapter to mMessageList, oldest first, replacing the
                              // row sendMessage inserted at index 0.
                              chatAdapter.update(mMessageList)
@@ -136,10 +137,9 @@ class ChatFragment : BaseFragment() {
         return receivedMessageList.random()
     }
 
-    private fun sendBotMessage() {
-        // firstMessage is read when the reply runs, so a second send within 3000 ms sets it false
-        // before the first reply.
-        val message = Message(if (firstMessage) receivedMessageHello() else receivedMessage(), false)
+    private fun sendBotMessage(greeting: Boolean) {
+        // greeting is firstMessage as it was at the send, so a second send within 3000 ms keeps it.
+        val message = Message(if (greeting) receivedMessageHello() else receivedMessage(), false)
     mMessageList.add(message)
     chatAdapter.sendMessage(message)
 }
