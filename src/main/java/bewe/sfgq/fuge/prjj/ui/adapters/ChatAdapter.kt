@@ -57,10 +57,10 @@ class ChatAdapter(
      * MESSAGE_SENT.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val list = listMessages[position]
+        val message = listMessages[position]
         when (holder.itemViewType) {
-            ViewType.MESSAGE_SENT -> (holder as SenderViewHolder).bind(list)
-            ViewType.MESSAGE_RECEIVED -> (holder as ReceiverViewHolder).bind(list)
+            ViewType.MESSAGE_SENT -> (holder as SenderViewHolder).bind(message)
+            ViewType.MESSAGE_RECEIVED -> (holder as ReceiverViewHolder).bind(message)
         }
     }
 
@@ -82,8 +82,8 @@ class ChatAdapter(
     /**
      * The copy goes to index 0, the head of the list, and every row is then refreshed.
      */
-    fun sendMessage(message1: Message) {
-        val messageCopy = Message(message1.text, message1.sender, message1.time)
+    fun sendMessage(message: Message) {
+        val messageCopy = Message(message.text, message.sender, message.time)
         listMessages.add(0, messageCopy)
         notifyDataSetChanged()
     }
@@ -97,8 +97,8 @@ class ChatAdapter(
 
             Picasso.get().load(user?.picture?.large).transform(CircleTransform()).into(itemView.findViewById<ImageView>(R.id.image_message_profile))
             // The message's own time, as 24-hour "HH:mm", e.g. 14:05.
-            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
-            itemView.findViewById<TextView>(R.id.text_message_time).text = currentTime
+            val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
+            itemView.findViewById<TextView>(R.id.text_message_time).text = time
         }
 
     }
@@ -107,8 +107,8 @@ class ChatAdapter(
 
         fun bind(message: Message) {
             itemView.findViewById<TextView>(R.id.text_message_body).text = message.text
-            val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
-            itemView.findViewById<TextView>(R.id.text_message_time).text = currentTime
+            val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(message.time))
+            itemView.findViewById<TextView>(R.id.text_message_time).text = time
         }
     }
 }
