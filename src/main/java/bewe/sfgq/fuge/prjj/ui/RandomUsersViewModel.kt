@@ -40,11 +40,11 @@ class RandomUsersViewModel : ViewModel(), CoroutineScope {
                         // Users as "first last picture age", separated by " @ "
                         var line = ""
                         listResponse.body()?.results?.forEachIndexed { index, it ->
-                            line += it.name?.first + " "
-                            line += it.name?.last + " "
-                            line += it.picture?.large + " "
+                            line += it.name.first + " "
+                            line += it.name.last + " "
+                            line += it.picture.large + " "
                             line +=
-                                (if(it.dob?.age!! > 30) (18..30).random() else it.dob?.age!!).toString() +
+                                (if(it.dob.age > 30) (18..30).random() else it.dob.age).toString() +
                                 if (listResponse.body()?.results?.lastIndex == index) "" else " @ "
                         }
                         if(Locale.getDefault().language == "")
@@ -53,8 +53,8 @@ class RandomUsersViewModel : ViewModel(), CoroutineScope {
                         {
                             val users = listResponse.body()?.results?.toMutableList()
                             users?.forEach {
-                                if(it.dob?.age!! > 30)
-                                    it.dob?.age = (18..30).random()
+                                if(it.dob.age > 30)
+                                    it.dob.age = (18..30).random()
                             }
                             users
                         }
@@ -74,12 +74,12 @@ class RandomUsersViewModel : ViewModel(), CoroutineScope {
     private suspend fun getTranslatedText(line: String): List<User> {
         return withContext(Dispatchers.IO) {
             try {
-                val listResponse = repository.getTranslatedText(line, "", "")
+                val translateResponse = repository.getTranslatedText(line, "", "")
                 val listUsers = mutableListOf<User>()
-                if (listResponse.isSuccessful && listResponse.code() == 200) {
+                if (translateResponse.isSuccessful && translateResponse.code() == 200) {
                     // Parses the "first last picture age" entries built in showRandomUsers
                     val textArray =
-                        listResponse.body()?.text?.get(0)?.split('@')?.map { it.trim() }?.toMutableList()
+                        translateResponse.body()?.text?.get(0)?.split('@')?.map { it.trim() }?.toMutableList()
                     textArray?.forEach {
                         val currentUserString: List<String> = it.split(' ')
                         listUsers.add(
